@@ -1,11 +1,11 @@
 package fun.elnefen.dontkillfriends;
 
 import fun.elnefen.dontkillfriends.command.DkfCommand;
-import fun.elnefen.dontkillfriends.libs.bstats.bukkit.Metrics;
 import fun.elnefen.dontkillfriends.listener.KillCommandListener;
 import fun.elnefen.dontkillfriends.listener.PetProtectionListener;
 import fun.elnefen.dontkillfriends.listener.PlayerJoinListener;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class DontKillFriends extends JavaPlugin {

@@ -19,7 +19,6 @@ import net.md_5.bungee.api.chat.HoverEvent;
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -515,8 +514,7 @@ public class NotificationManager {
         // Build hover text with color support
         ComponentBuilder hoverBuilder = new ComponentBuilder("");
         for (int i = 0; i < tooltipLines.size(); i++) {
-            String legacyLine = ChatColor.translateAlternateColorCodes('&',
-                convertHexToLegacy(tooltipLines.get(i)));
+            String legacyLine = ColorUtil.translateHexColorCodes(tooltipLines.get(i));
             BaseComponent[] lineComponents = TextComponent.fromLegacyText(legacyLine);
             hoverBuilder.append(lineComponents);
             // Only separates lines, so the tooltip has no trailing blank line.
@@ -537,36 +535,10 @@ public class NotificationManager {
         owner.spigot().sendMessage(finalMessage);
     }
 
-    // Convert hex codes (&#RRGGBB) to legacy color codes (§x§r§r§g§g§b§b format)
-    private String convertHexToLegacy(String text) {
-        // Pattern to match hex codes like &#ff5e1a
-        Pattern hexPattern = Pattern.compile("&#([A-Fa-f0-9]{6})");
-        Matcher matcher = hexPattern.matcher(text);
-        StringBuffer result = new StringBuffer();
-
-        while (matcher.find()) {
-            String hex = matcher.group(1);
-            // Convert &#RRGGBB to §x§r§r§g§g§b§b format
-            StringBuilder legacy = new StringBuilder("§x");
-            // "&#ff5e1a" becomes "§x§f§f§5§e§1§a": the marker followed by each hex digit, each
-            // prefixed with the section sign.
-            for (int i = 0; i < hex.length(); i++) {
-                legacy.append('§').append(hex.charAt(i));
-            }
-            // The replacement contains only section signs, 'x' and hex digits, never '$' or '\',
-            // so appendReplacement needs no quoting.
-            matcher.appendReplacement(result, legacy.toString());
-        }
-        matcher.appendTail(result);
-        return result.toString();
-    }
-
     // Parse text with hex colors for BungeeAPI
     private BaseComponent[] parseBungeeTextWithHex(String text) {
         // First convert hex to legacy format, then translate color codes
-        String legacyText = ChatColor.translateAlternateColorCodes('&', convertHexToLegacy(text));
-        // Hex is converted first so the pattern still sees the "&#" form; the translation then
-        // turns the remaining '&' codes into section signs.
+        String legacyText = ColorUtil.translateHexColorCodes(text);
         return TextComponent.fromLegacyText(legacyText);
     }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for the Spigot API, not the real one: only what DontKillFriends, bStats and the tests call. */
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
