@@ -82,8 +82,8 @@ public class LanguageManager {
     }
     
     /**
-     * Lookup order is current language, then en_US, then defaultValue. Blank values count as
-     * missing, and a null result means "send nothing".
+     * Lookup order is current language, then en_US, then defaultValue, for a key that is missing.
+     * A blank value gives null, and a null result means "send nothing".
      */
     public String getMessage(String key, String defaultValue) {
         if (currentLanguage == null || !languages.containsKey(currentLanguage)) {
@@ -93,12 +93,12 @@ public class LanguageManager {
         FileConfiguration langConfig = languages.get(currentLanguage);
         String message = langConfig.getString(key);
         
-        if (message == null || message.trim().isEmpty()) {
+        if (message == null) {
             // Try fallback language if current language doesn't have the key
             if (fallbackConfig != null) {
                 message = fallbackConfig.getString(key);
             }
-            if (message == null || message.trim().isEmpty()) {
+            if (message == null) {
                 return emptyToNull(defaultValue);
             }
         }
