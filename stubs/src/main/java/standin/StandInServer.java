@@ -125,7 +125,7 @@ public final class StandInServer implements Server, PluginManager {
         String[] words = line.split(" ");
         try {
             switch (words[0]) {
-                case "", "#" -> { }
+                case "" -> { }
                 case "join" -> {
                     StandInPlayer player = player(words[1]);
                     player.online = true;

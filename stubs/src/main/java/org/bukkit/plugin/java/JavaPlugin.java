@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -112,7 +113,7 @@ public abstract class JavaPlugin implements Plugin {
         try (in) {
             if (replace || !out.exists()) {
                 out.getParentFile().mkdirs();
-                Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (IOException e) {
             logger.log(Level.SEVERE, "Could not save " + out.getName() + " to " + out, e);
