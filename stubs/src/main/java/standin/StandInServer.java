@@ -262,7 +262,7 @@ public final class StandInServer implements Server, PluginManager {
     }
 
     @Override
-    public Player getPlayer(String name) {
+    public Player getPlayerExact(String name) {
         StandInPlayer player = players.get(name.toLowerCase(Locale.ROOT));
         return player != null && player.online ? player : null;
     }

@@ -80,16 +80,21 @@ public class NotificationManager {
      * Attempts are appended in arrival order, so index 0 is always the oldest.
      */
     public void addAttackAttempt(UUID ownerUUID, AttackAttempt attempt) {
-        List<AttackAttempt> attempts = pendingNotifications.computeIfAbsent(ownerUUID, ignored -> new CopyOnWriteArrayList<>());
-        // Pruning, the size check, eviction and the add must happen as one step. Without the lock,
-        // two callers could both see 63 entries and push the list past the cap.
-        synchronized (attempts) {
-            pruneExpired(attempts);
-            if (attempts.size() >= MAX_PENDING_PER_OWNER) {
-                attempts.remove(0);
+        // compute holds the owner's entry while it runs, so sendNotifications can't remove the list
+        // between the lookup and the add and leave the attempt in a list that is never sent.
+        pendingNotifications.compute(ownerUUID, (ignored, existing) -> {
+            List<AttackAttempt> attempts = existing != null ? existing : new CopyOnWriteArrayList<>();
+            // Pruning, the size check, eviction and the add must happen as one step. Without the lock,
+            // two callers could both see 63 entries and push the list past the cap.
+            synchronized (attempts) {
+                pruneExpired(attempts);
+                if (attempts.size() >= MAX_PENDING_PER_OWNER) {
+                    attempts.remove(0);
+                }
+                attempts.add(attempt);
             }
-            attempts.add(attempt);
-        }
+            return attempts;
+        });
     }
 
     /**
@@ -131,7 +136,7 @@ public class NotificationManager {
      */
     private void sendNotification(Player owner, String attackerName, List<AttackAttempt> attempts) {
         // Check if attacker is online
-        Player attacker = Bukkit.getPlayer(attackerName);
+        Player attacker = Bukkit.getPlayerExact(attackerName);
         boolean isAttackerOnline = attacker != null && attacker.isOnline();
         String onlineStatus = isAttackerOnline
                 ? languageManager.getMessage("online", "Online")
@@ -179,6 +184,7 @@ public class NotificationManager {
         if (tooltipTemplate == null || tooltipTemplate.trim().isEmpty()) return tooltipLines;
 
         int shownCount = 0;
+        int shownAttempts = 0;
         for (Map.Entry<String, Integer> entry : petCounts.entrySet()) {
             if (shownCount >= MAX_TOOLTIP_ITEMS) {
                 break;
@@ -197,15 +203,16 @@ public class NotificationManager {
             }
             tooltipLines.add(tooltipLine);
             shownCount++;
+            shownAttempts += entry.getValue();
         }
 
-        // Counts distinct pet names that were not shown, not attempts. With 13 names, 10 lines are
-        // shown and the end line reports 3.
-        int remainingPets = petCounts.size() - shownCount;
-        if (remainingPets > 0) {
+        // Counts the attempts on the pet names that were not shown. With 13 names hit once each,
+        // 10 lines are shown and the end line reports 3.
+        int remainingAttempts = attempts.size() - shownAttempts;
+        if (remainingAttempts > 0) {
             String tooltipEnd = languageManager.getMessage("notification-tooltip-end", "&7And &#ff5e1a{count} &7more attempt(s)");
             if (tooltipEnd != null && !tooltipEnd.trim().isEmpty()) {
-                tooltipLines.add(tooltipEnd.replace("{count}", String.valueOf(remainingPets)));
+                tooltipLines.add(tooltipEnd.replace("{count}", String.valueOf(remainingAttempts)));
             }
         }
         return tooltipLines;
@@ -252,7 +259,9 @@ public class NotificationManager {
             Object hoverEvent = showTextMethod.invoke(null, hoverText);
 
             // Apply hover event to info component
-            java.lang.reflect.Method hoverEventMethod = componentClass.getMethod("hoverEvent", hoverEventClass);
+            // Component declares hoverEvent for the HoverEventSource that HoverEvent implements.
+            java.lang.reflect.Method hoverEventMethod = componentClass.getMethod("hoverEvent",
+                    Class.forName("net.kyori.adventure.text.event.HoverEventSource"));
             Object infoWithHover = hoverEventMethod.invoke(infoComponent, hoverEvent);
 
             // Combine main + info

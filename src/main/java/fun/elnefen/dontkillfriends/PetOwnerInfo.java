@@ -44,7 +44,7 @@ public final class PetOwnerInfo {
             }
         }
         // Prefers the UUID lookup, and uses the name only when no UUID is known.
-        Player onlineOwner = ownerUuid != null ? Bukkit.getPlayer(ownerUuid) : Bukkit.getPlayer(ownerName);
+        Player onlineOwner = ownerUuid != null ? Bukkit.getPlayer(ownerUuid) : Bukkit.getPlayerExact(ownerName);
         return new PetOwnerInfo(ownerName, ownerUuid, onlineOwner);
     }
 

@@ -13,5 +13,5 @@ public interface Server {
     Player getPlayer(UUID id);
 
     /** The online player with this name, ignoring case, or null. */
-    Player getPlayer(String name);
+    Player getPlayerExact(String name);
 }
