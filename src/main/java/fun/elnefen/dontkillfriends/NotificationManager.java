@@ -47,6 +47,7 @@ public class NotificationManager {
     private static final boolean ADVENTURE_AVAILABLE;
     private static Class<?> componentClass;
     private static Class<?> hoverEventClass;
+    private static Class<?> hoverEventSourceClass;
     private static Class<?> textColorClass;
     private static Class<?> textDecorationClass;
 
@@ -62,6 +63,7 @@ public class NotificationManager {
         try {
             componentClass = Class.forName("net.kyori.adventure.text.Component");
             hoverEventClass = Class.forName("net.kyori.adventure.text.event.HoverEvent");
+            hoverEventSourceClass = Class.forName("net.kyori.adventure.text.event.HoverEventSource");
             textColorClass = Class.forName("net.kyori.adventure.text.format.TextColor");
             textDecorationClass = Class.forName("net.kyori.adventure.text.format.TextDecoration");
             adventure = true;
@@ -80,19 +82,16 @@ public class NotificationManager {
      * Attempts are appended in arrival order, so index 0 is always the oldest.
      */
     public void addAttackAttempt(UUID ownerUUID, AttackAttempt attempt) {
-        // compute holds the owner's entry while it runs, so sendNotifications can't remove the list
-        // between the lookup and the add and leave the attempt in a list that is never sent.
+        // compute holds the owner's entry while it runs, so pruning, the size check, eviction and
+        // the add happen as one step: two callers can't both see 63 entries and push the list past
+        // the cap, and sendNotifications can't remove the list between the lookup and the add.
         pendingNotifications.compute(ownerUUID, (ignored, existing) -> {
             List<AttackAttempt> attempts = existing != null ? existing : new CopyOnWriteArrayList<>();
-            // Pruning, the size check, eviction and the add must happen as one step. Without the lock,
-            // two callers could both see 63 entries and push the list past the cap.
-            synchronized (attempts) {
-                pruneExpired(attempts);
-                if (attempts.size() >= MAX_PENDING_PER_OWNER) {
-                    attempts.remove(0);
-                }
-                attempts.add(attempt);
+            pruneExpired(attempts);
+            if (attempts.size() >= MAX_PENDING_PER_OWNER) {
+                attempts.remove(0);
             }
+            attempts.add(attempt);
             return attempts;
         });
     }
@@ -124,7 +123,7 @@ public class NotificationManager {
     }
 
     /**
-     * Drops attempts older than seven days relative to now; callers hold the list's lock.
+     * Drops attempts older than seven days relative to now; runs inside the owner's compute.
      */
     private void pruneExpired(List<AttackAttempt> attempts) {
         long cutoff = System.currentTimeMillis() - MAX_PENDING_AGE_MS;
@@ -260,8 +259,7 @@ public class NotificationManager {
 
             // Apply hover event to info component
             // Component declares hoverEvent for the HoverEventSource that HoverEvent implements.
-            java.lang.reflect.Method hoverEventMethod = componentClass.getMethod("hoverEvent",
-                    Class.forName("net.kyori.adventure.text.event.HoverEventSource"));
+            java.lang.reflect.Method hoverEventMethod = componentClass.getMethod("hoverEvent", hoverEventSourceClass);
             Object infoWithHover = hoverEventMethod.invoke(infoComponent, hoverEvent);
 
             // Combine main + info
