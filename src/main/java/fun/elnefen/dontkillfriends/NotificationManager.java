@@ -230,8 +230,7 @@ public class NotificationManager {
 
             // Parse tooltip lines and combine into one hover text
             Object hoverText = null;
-            Class<?> componentClass = NotificationManager.componentClass;
-            java.lang.reflect.Method newlineMethod = componentClass.getMethod("newline");
+            Method newlineMethod = componentClass.getMethod("newline");
             Object newline = newlineMethod.invoke(null);
 
             // Lines are joined with a newline between them and none after the last.
@@ -241,7 +240,7 @@ public class NotificationManager {
                     hoverText = lineComponent;
                 } else {
                     // Add newline between tooltip lines
-                    java.lang.reflect.Method appendMethod = componentClass.getMethod("append", componentClass);
+                    Method appendMethod = componentClass.getMethod("append", componentClass);
                     hoverText = appendMethod.invoke(hoverText, newline);
                     hoverText = appendMethod.invoke(hoverText, lineComponent);
                 }
@@ -249,25 +248,25 @@ public class NotificationManager {
 
             if (hoverText == null) {
                 // If no tooltip lines, create empty text
-                java.lang.reflect.Method textMethod = componentClass.getMethod("text", String.class);
+                Method textMethod = componentClass.getMethod("text", String.class);
                 hoverText = textMethod.invoke(null, "");
             }
 
             // Create hover event with parsed tooltip components
-            java.lang.reflect.Method showTextMethod = hoverEventClass.getMethod("showText", componentClass);
+            Method showTextMethod = hoverEventClass.getMethod("showText", componentClass);
             Object hoverEvent = showTextMethod.invoke(null, hoverText);
 
             // Apply hover event to info component
             // Component declares hoverEvent for the HoverEventSource that HoverEvent implements.
-            java.lang.reflect.Method hoverEventMethod = componentClass.getMethod("hoverEvent", hoverEventSourceClass);
+            Method hoverEventMethod = componentClass.getMethod("hoverEvent", hoverEventSourceClass);
             Object infoWithHover = hoverEventMethod.invoke(infoComponent, hoverEvent);
 
             // Combine main + info
-            java.lang.reflect.Method appendMethod = componentClass.getMethod("append", componentClass);
+            Method appendMethod = componentClass.getMethod("append", componentClass);
             Object finalComponent = appendMethod.invoke(mainComponent, infoWithHover);
 
             // Send message using Component-compatible method
-            java.lang.reflect.Method sendMessageMethod = Player.class.getMethod("sendMessage", componentClass);
+            Method sendMessageMethod = Player.class.getMethod("sendMessage", componentClass);
             sendMessageMethod.invoke(owner, finalComponent);
         } catch (Exception e) {
             // The fallback re-parses the original strings, so text already built here is
@@ -282,7 +281,7 @@ public class NotificationManager {
         // Returns a component with each hex color applied to the text that follows it. Returns
         // null only if even the plain-text fallback fails.
         try {
-            java.lang.reflect.Method emptyMethod = componentClass.getMethod("empty");
+            Method emptyMethod = componentClass.getMethod("empty");
             Object result = emptyMethod.invoke(null);
 
             // Pattern to match hex codes like &#ff5e1a
@@ -297,7 +296,7 @@ public class NotificationManager {
                 if (matcher.start() > lastEnd) {
                     String beforeHex = text.substring(lastEnd, matcher.start());
                     Object beforeComponent = parseLegacyColors(beforeHex, currentHexColor);
-                    java.lang.reflect.Method appendMethod = componentClass.getMethod("append", componentClass);
+                    Method appendMethod = componentClass.getMethod("append", componentClass);
                     result = appendMethod.invoke(result, beforeComponent);
                     // A hex color covers only the segment directly after it. Without this reset,
                     // the next segment would inherit it.
@@ -308,7 +307,7 @@ public class NotificationManager {
                 String hex = matcher.group(1);
                 // Two hex codes with no text between them leave only the later one in effect.
                 int color = Integer.parseInt(hex, 16);
-                java.lang.reflect.Method colorMethod = textColorClass.getMethod("color", int.class);
+                Method colorMethod = textColorClass.getMethod("color", int.class);
                 currentHexColor = colorMethod.invoke(null, color);
 
                 lastEnd = matcher.end();
@@ -318,7 +317,7 @@ public class NotificationManager {
             if (lastEnd < text.length()) {
                 String remaining = text.substring(lastEnd);
                 Object remainingComponent = parseLegacyColors(remaining, currentHexColor);
-                java.lang.reflect.Method appendMethod = componentClass.getMethod("append", componentClass);
+                Method appendMethod = componentClass.getMethod("append", componentClass);
                 result = appendMethod.invoke(result, remainingComponent);
             }
 
@@ -326,7 +325,7 @@ public class NotificationManager {
         } catch (Exception e) {
             plugin.getLogger().warning("Failed to parse Adventure text: " + e.getMessage());
             try {
-                java.lang.reflect.Method textMethod = componentClass.getMethod("text", String.class);
+                Method textMethod = componentClass.getMethod("text", String.class);
                 return textMethod.invoke(null, text);
             } catch (Exception e2) {
                 return null;
@@ -339,7 +338,7 @@ public class NotificationManager {
         // Splits text at '&' codes into styled pieces. The incoming hex color is the starting
         // color until a legacy color or &r replaces it.
         try {
-            java.lang.reflect.Method emptyMethod = componentClass.getMethod("empty");
+            Method emptyMethod = componentClass.getMethod("empty");
             Object result = emptyMethod.invoke(null);
             Object currentColor = hexColor;
             // Decorations accumulate across codes. A color code leaves them active; only &r clears
@@ -348,7 +347,7 @@ public class NotificationManager {
             StringBuilder content = new StringBuilder();
 
             // Get TextDecoration constants
-            java.lang.reflect.Method boldMethod = textDecorationClass.getMethod("valueOf", String.class);
+            Method boldMethod = textDecorationClass.getMethod("valueOf", String.class);
             Object boldDec = boldMethod.invoke(null, "BOLD");
             Object italicDec = boldMethod.invoke(null, "ITALIC");
             Object underlineDec = boldMethod.invoke(null, "UNDERLINED");
@@ -365,7 +364,7 @@ public class NotificationManager {
                         // Flushes the text gathered so far with the style that was active before
                         // this code.
                         Object textComponent = createAdventureTextComponent(content.toString(), currentColor, decorations);
-                        java.lang.reflect.Method appendMethod = componentClass.getMethod("append", componentClass);
+                        Method appendMethod = componentClass.getMethod("append", componentClass);
                         result = appendMethod.invoke(result, textComponent);
                         content.setLength(0);
                     }
@@ -409,7 +408,7 @@ public class NotificationManager {
             // Add remaining content
             if (content.length() > 0) {
                 Object textComponent = createAdventureTextComponent(content.toString(), currentColor, decorations);
-                java.lang.reflect.Method appendMethod = componentClass.getMethod("append", componentClass);
+                Method appendMethod = componentClass.getMethod("append", componentClass);
                 result = appendMethod.invoke(result, textComponent);
             }
 
@@ -417,7 +416,7 @@ public class NotificationManager {
         } catch (Exception e) {
             plugin.getLogger().warning("Failed to parse legacy colors: " + e.getMessage());
             try {
-                java.lang.reflect.Method textMethod = componentClass.getMethod("text", String.class);
+                Method textMethod = componentClass.getMethod("text", String.class);
                 return textMethod.invoke(null, text);
             } catch (Exception e2) {
                 return null;
@@ -430,7 +429,7 @@ public class NotificationManager {
      */
     private Object createTextColor(int color) {
         try {
-            java.lang.reflect.Method colorMethod = textColorClass.getMethod("color", int.class);
+            Method colorMethod = textColorClass.getMethod("color", int.class);
             return colorMethod.invoke(null, color);
         } catch (Exception e) {
             return null;
@@ -443,7 +442,7 @@ public class NotificationManager {
      */
     private Object createAdventureTextComponent(String content, Object color, Set<Object> decorations) {
         try {
-            java.lang.reflect.Method textMethod = componentClass.getMethod("text");
+            Method textMethod = componentClass.getMethod("text");
             Object builder = textMethod.invoke(null);
 
             // Get builder class and its interfaces to find content() method
@@ -467,33 +466,33 @@ public class NotificationManager {
             Class<?> targetClass = builderInterface != null ? builderInterface : builderClass;
 
             // Call content method
-            java.lang.reflect.Method contentMethod = targetClass.getMethod("content", String.class);
+            Method contentMethod = targetClass.getMethod("content", String.class);
             builder = contentMethod.invoke(builder, content);
 
             if (color != null) {
-                java.lang.reflect.Method colorMethod = targetClass.getMethod("color", textColorClass);
+                Method colorMethod = targetClass.getMethod("color", textColorClass);
                 builder = colorMethod.invoke(builder, color);
             }
 
             for (Object dec : decorations) {
-                java.lang.reflect.Method decorateMethod = targetClass.getMethod("decorate", textDecorationClass);
+                Method decorateMethod = targetClass.getMethod("decorate", textDecorationClass);
                 builder = decorateMethod.invoke(builder, dec);
             }
 
-            java.lang.reflect.Method buildMethod = targetClass.getMethod("build");
+            Method buildMethod = targetClass.getMethod("build");
             return buildMethod.invoke(builder);
         } catch (Exception e) {
             // Final fallback: create simple component with applied style if possible
             try {
-                java.lang.reflect.Method textMethod = componentClass.getMethod("text", String.class);
+                Method textMethod = componentClass.getMethod("text", String.class);
                 Object simpleComponent = textMethod.invoke(null, content);
                 // Apply color if available
                 if (color != null) {
                     try {
                         Class<?> styleClass = Class.forName("net.kyori.adventure.text.format.Style");
-                        java.lang.reflect.Method styleMethod = styleClass.getMethod("style", textColorClass);
+                        Method styleMethod = styleClass.getMethod("style", textColorClass);
                         Object style = styleMethod.invoke(null, color);
-                        java.lang.reflect.Method styleMethod2 = componentClass.getMethod("style", styleClass);
+                        Method styleMethod2 = componentClass.getMethod("style", styleClass);
                         simpleComponent = styleMethod2.invoke(simpleComponent, style);
                     } catch (Exception e2) {
                         // If styling fails, component without color is fine
