@@ -347,11 +347,11 @@ public class NotificationManager {
             StringBuilder content = new StringBuilder();
 
             // Get TextDecoration constants
-            Method boldMethod = textDecorationClass.getMethod("valueOf", String.class);
-            Object boldDec = boldMethod.invoke(null, "BOLD");
-            Object italicDec = boldMethod.invoke(null, "ITALIC");
-            Object underlineDec = boldMethod.invoke(null, "UNDERLINED");
-            Object strikethroughDec = boldMethod.invoke(null, "STRIKETHROUGH");
+            Method valueOfMethod = textDecorationClass.getMethod("valueOf", String.class);
+            Object boldDec = valueOfMethod.invoke(null, "BOLD");
+            Object italicDec = valueOfMethod.invoke(null, "ITALIC");
+            Object underlineDec = valueOfMethod.invoke(null, "UNDERLINED");
+            Object strikethroughDec = valueOfMethod.invoke(null, "STRIKETHROUGH");
 
             char[] chars = text.toCharArray();
             for (int i = 0; i < chars.length; i++) {
@@ -492,8 +492,8 @@ public class NotificationManager {
                         Class<?> styleClass = Class.forName("net.kyori.adventure.text.format.Style");
                         Method styleMethod = styleClass.getMethod("style", textColorClass);
                         Object style = styleMethod.invoke(null, color);
-                        Method styleMethod2 = componentClass.getMethod("style", styleClass);
-                        simpleComponent = styleMethod2.invoke(simpleComponent, style);
+                        Method componentStyleMethod = componentClass.getMethod("style", styleClass);
+                        simpleComponent = componentStyleMethod.invoke(simpleComponent, style);
                     } catch (Exception e2) {
                         // If styling fails, component without color is fine
                     }
